@@ -1,0 +1,32 @@
+package app.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.r0_2;
+
+/**
+ * Parcelable request carrying a version code and a nested account request.
+ */
+public final class ResolveAccountRequest extends safeparcel.AbstractSafeParcelable {
+
+
+    public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
+    final r0_2 accountRequest;
+    final int versionCode;
+
+    ResolveAccountRequest(int versionCode, r0_2 accountRequest) {
+        this.versionCode = versionCode;
+        this.accountRequest = accountRequest;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Field 1 is the version code and field 2 the nested object; the creator reads the same
+        // ids.
+        int start = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        safeparcel.SafeParcelWriter.writeInt(parcel, 1, versionCode);
+        safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, accountRequest, flags, false);
+        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+    }
+}
