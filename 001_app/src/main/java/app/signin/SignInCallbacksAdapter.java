@@ -1,7 +1,7 @@
 package app.signin;
 
 /**
- * Concrete base with no overrides; onSignInResult stays for subclasses to implement.
+ * Base with no overrides; onSignInResult stays for subclasses to implement.
  */
-public class SignInCallbacksAdapter extends SignInCallbacksStub {
+public abstract class SignInCallbacksAdapter extends SignInCallbacksStub {
 }

@@ -28,12 +28,13 @@ import jp.co.prilevia.chronos.purchase.NativeProduct;
 import jp.co.prilevia.chronos.purchase.NativePurchaseResponse;
 import jp.co.prilevia.chronos.purchase.ProductDefinition;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import store.ProductState;
-import store.ProductTypeMapping;
-import store.Purchaser;
-import store.PurchaseResult;
+import app.billing.model.IndexUtils;
+
+import purchase.ProductState;
+import purchase.Purchaser;
+import purchase.PurchaseResult;
 
 import util001.framework.init.InitConstants;
 
@@ -156,7 +157,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
     public final void sendResponse() {
         // The response is serialized before it is cleared, so the message sent to Unity carries
         // this call's result even though the fields are reset just below.
-        String json = new JsonConverter().toJson(response);
+        String json = new Gson().toJson(response);
         StoreState current = state;
         StoreState next;
         // After a failed initialization the store returns to Uninitialized so that initialize can
@@ -606,8 +607,8 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     private void onConsumePurchaseResult(Purchase purchase, List<Purchase> purchases, int index, BillingResult billingResult, String outToken) {
-        // A consume that does not return OK sends no response, so a batch that stops here never
-        // notifies Unity.
+        // A consume that does not return OK, like one of an unknown product, ends the batch and
+        // reports its result to Unity.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             NativeProduct product = findProduct(purchase.getProducts().get(0));
             if (product != null) {
@@ -621,6 +622,10 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 response.setErrorCode(buildErrorCode(billingResult));
                 sendResponse();
             }
+        } else {
+            response.setPurchaseResult(toPurchaseResult(billingResult));
+            response.setErrorCode(buildErrorCode(billingResult));
+            sendResponse();
         }
     }
 
@@ -647,10 +652,10 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
 
     public final void loadProductsForStore(String[] definitions) {
         try {
-            new JsonConverter();
+            new Gson();
         } catch (Exception e) {
         }
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         // Every definition is queried as INAPP whatever its type. A definition whose type maps to
         // any ordinal other than 0 or 1 stops the whole load before the query.
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>(definitions.length);
@@ -673,7 +678,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 NativeProduct product = new NativeProduct(definition.productId, definition.productType);
                 products.add(product);
             }
-            int ordinal = ProductTypeMapping.ordinal(kind);
+            int ordinal = IndexUtils.toZeroBased(kind);
             if (ordinal != 0 && ordinal != 1) {
                 response.setPurchaseResult(PurchaseResult.ApiError);
                 sendResponse();

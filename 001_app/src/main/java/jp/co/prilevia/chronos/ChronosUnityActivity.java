@@ -33,7 +33,7 @@ public class ChronosUnityActivity extends UnityPlayerActivity {
 		// Ends the billing connection before teardown and drops the reference so it is not reused.
 		if (_purchaser != null) {
 			BillingBridge bridge = (BillingBridge) _purchaser;
-			com.android.billingclient.api.a_2 billingClient = bridge.billingClient;
+			com.android.billingclient.api.BillingClient billingClient = bridge.billingClient;
 			if (billingClient != null) {
 				billingClient.b();
 				bridge.billingClient = null;

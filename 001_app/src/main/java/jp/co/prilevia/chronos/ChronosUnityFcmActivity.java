@@ -33,7 +33,7 @@ public class ChronosUnityFcmActivity extends i_2 {
 		// Release the billing client before the base teardown and clear it from the bridge.
 		if (_purchaser != null) {
 			BillingBridge bridge = (BillingBridge) _purchaser;
-			com.android.billingclient.api.a_2 billingClient = bridge.billingClient;
+			com.android.billingclient.api.BillingClient billingClient = bridge.billingClient;
 			if (billingClient != null) {
 				billingClient.b();
 				bridge.billingClient = null;

@@ -35,7 +35,7 @@ public final class ChronosPurchaseBridge {
     }
 
     public static void _ChronosPurchaseForceConsumePurchases() {
-        ((BillingBridge) _purchaser).checkExistingPurchases();
+        ((BillingBridge) _purchaser).consumeAllPurchases();
     }
 
     /**

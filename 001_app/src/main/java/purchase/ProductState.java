@@ -1,12 +1,12 @@
 /*
  * Product purchase states, each with a fixed integer code; handlePurchase assigns them to
- * products, and finishProduct compares a product's state with Purchased.code.
+ * products, and finishProduct compares a product's state with Purchased.value.
  */
-package app.billing.model;
+package purchase;
 
 // Purchase states reported for a product.
 
-public enum PurchaseState 
+public enum ProductState 
 {
   Sale(0),
           
@@ -33,12 +33,12 @@ public enum PurchaseState
   Restored(9);
   
   // Constructor
-  private PurchaseState(int c) {
-    code = c;
+  private ProductState(int c) {
+    value = c;
   }
   
   // ---- Members ----
   
   // The numerical code.
-  public final int code;
+  public final int value;
 }

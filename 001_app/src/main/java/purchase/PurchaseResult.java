@@ -2,11 +2,11 @@
  * Result codes sent to Unity in the purchase response; mapResponseCode and handlePurchase pick
  * them from the client result, and each carries a fixed integer code.
  */
-package app.billing.model;
+package purchase;
 
 // Result codes reported to the native side.
 
-public enum BillingResponseCode
+public enum PurchaseResult
 {
     ApiError(-1),
 
@@ -17,18 +17,18 @@ public enum BillingResponseCode
     ConnectionFailure(3),
      PurchasingUnavailable(4),
     ServiceUnavailable(5),
-     AlreadyOwned(5),
+     AlreadyOwned(6),
    
  ;
    
     // Constructor
-    private BillingResponseCode(int c)
+    private PurchaseResult(int c)
     {
-        code = c;
+        value = c;
     }
     
     // ---- Members ----
     
     // The numerical code.
-    public final int code;    
+    public final int value;    
 }

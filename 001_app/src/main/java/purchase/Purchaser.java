@@ -1,0 +1,7 @@
+package purchase;
+
+/**
+ * The purchase service that ChronosPurchaseBridge.SetPurchaser registers for the game's calls.
+ */
+public interface Purchaser {
+}

@@ -1,0 +1,77 @@
+// Stand-in for Google Play services' SafeParcel reader (safeparcel.SafeParcelReader); it reads what
+// SafeParcelWriter writes. readHeader reads a field's id, and each read takes the length after it.
+package safeparcel;
+
+import android.os.BadParcelableException;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public final class SafeParcelReader {
+
+    /** Reads an object's header and returns where the object ends. */
+    public static int validateObjectHeader(Parcel parcel) {
+        int header = readHeader(parcel);
+        if (header != SafeParcelWriter.OBJECT_HEADER) {
+            throw new BadParcelableException("Expected an object header, got " + header);
+        }
+        int length = parcel.readInt();
+        int end = parcel.dataPosition() + length;
+        if (length < 0 || end > parcel.dataSize()) {
+            throw new BadParcelableException("Object of " + length + " bytes overruns the parcel");
+        }
+        return end;
+    }
+
+    public static int readHeader(Parcel parcel) {
+        return parcel.readInt();
+    }
+
+    public static int getFieldId(int header) {
+        return header;
+    }
+
+    public static int readInt(Parcel parcel, int header) {
+        parcel.readInt();
+        return parcel.readInt();
+    }
+
+    public static String createString(Parcel parcel, int header) {
+        int end = valueEnd(parcel);
+        String value = end == parcel.dataPosition() ? null : parcel.readString();
+        parcel.setDataPosition(end);
+        return value;
+    }
+
+    public static ArrayList<String> createStringList(Parcel parcel, int header) {
+        int end = valueEnd(parcel);
+        ArrayList<String> value = end == parcel.dataPosition() ? null : parcel.createStringArrayList();
+        parcel.setDataPosition(end);
+        return value;
+    }
+
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int end = valueEnd(parcel);
+        T value = end == parcel.dataPosition() ? null : creator.createFromParcel(parcel);
+        parcel.setDataPosition(end);
+        return value;
+    }
+
+    public static void skipUnknownField(Parcel parcel, int header) {
+        parcel.setDataPosition(valueEnd(parcel));
+    }
+
+    /** Refuses a read that ended anywhere but the object's end. */
+    public static void ensureAtEnd(Parcel parcel, int end) {
+        if (parcel.dataPosition() != end) {
+            throw new BadParcelableException("Read ended at " + parcel.dataPosition() + ", the object ends at " + end);
+        }
+    }
+
+    /** Reads a field's length and returns where its value ends. */
+    private static int valueEnd(Parcel parcel) {
+        int length = parcel.readInt();
+        return parcel.dataPosition() + length;
+    }
+}
