@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
 public final class SafeParcelReader {
 
@@ -33,33 +34,24 @@ public final class SafeParcelReader {
     }
 
     public static int readInt(Parcel parcel, int header) {
-        parcel.readInt();
-        return parcel.readInt();
+        return readField(parcel, Parcel::readInt);
     }
 
     public static String createString(Parcel parcel, int header) {
-        int end = valueEnd(parcel);
-        String value = end == parcel.dataPosition() ? null : parcel.readString();
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, Parcel::readString);
     }
 
     public static ArrayList<String> createStringList(Parcel parcel, int header) {
-        int end = valueEnd(parcel);
-        ArrayList<String> value = end == parcel.dataPosition() ? null : parcel.createStringArrayList();
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, Parcel::createStringArrayList);
     }
 
     public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int end = valueEnd(parcel);
-        T value = end == parcel.dataPosition() ? null : creator.createFromParcel(parcel);
-        parcel.setDataPosition(end);
-        return value;
+        return readField(parcel, creator::createFromParcel);
     }
 
     public static void skipUnknownField(Parcel parcel, int header) {
-        parcel.setDataPosition(valueEnd(parcel));
+        int length = parcel.readInt();
+        parcel.setDataPosition(parcel.dataPosition() + Math.max(length, 0));
     }
 
     /** Refuses a read that ended anywhere but the object's end. */
@@ -69,9 +61,15 @@ public final class SafeParcelReader {
         }
     }
 
-    /** Reads a field's length and returns where its value ends. */
-    private static int valueEnd(Parcel parcel) {
+    /** Reads a field's length, then its value, and goes on from the value's end. */
+    private static <T> T readField(Parcel parcel, Function<Parcel, T> reader) {
         int length = parcel.readInt();
-        return parcel.dataPosition() + length;
+        if (length == SafeParcelWriter.NULL) {
+            return null;
+        }
+        int end = parcel.dataPosition() + length;
+        T value = reader.apply(parcel);
+        parcel.setDataPosition(end);
+        return value;
     }
 }
