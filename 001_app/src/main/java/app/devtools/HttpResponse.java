@@ -37,6 +37,10 @@ public class HttpResponse {
         // Content-Length counts UTF-8 bytes, so count the encoded size of each character read
         while (bytesInCharacter < contentLength) {
             int c = reader.read();
+            // A character outside the basic plane comes as two surrogates: read it whole, 4 bytes
+            if (Character.isHighSurrogate((char) c)) {
+                c = Character.toCodePoint((char) c, (char) reader.read());
+            }
             String character = new String(Character.toChars(c));
             bytesInCharacter += character.getBytes("UTF-8").length;
             body.append(character);

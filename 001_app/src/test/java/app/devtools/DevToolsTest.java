@@ -23,14 +23,14 @@ public class DevToolsTest {
 
     @Test
     public void replyBodyIsReadByContentLengthAndListsTargets() throws Exception {
-        String body = "[{\"id\":\"1\",\"title\":\"ホーム\"},{\"id\":\"2\",\"title\":\"Café\"}]";
+        String body = "[{\"id\":\"1\",\"title\":\"ホーム\"},{\"id\":\"2\",\"title\":\"Café 🎮\"}]";
         int length = body.getBytes(StandardCharsets.UTF_8).length;
         HttpResponse response = read("HTTP/1.1 200 OK\r\nContent-Type:application/json\r\nContent-Length:" + length
                 + "\r\n\r\n" + body + "HTTP/1.1 200 OK\r\n");
         assertEquals(body, response.getBody());
         ArrayList<b_2> targets = b_2.c(response.getBody(), null);
         assertEquals(2, targets.size());
-        assertEquals("Café", targets.get(1).target.getString("title"));
+        assertEquals("Café 🎮", targets.get(1).target.getString("title"));
 
         assertNull(read("HTTP/1.1 204 No Content\r\nServer:devtools\r\n\r\n").getBody());
     }

@@ -118,7 +118,7 @@ public final class BillingBridge implements BillingListener, g_2
       // Any state but Uninitialized rejects the call; the error goes to the GameObject and method
       // stored by the earlier initialize, because the new names are not kept yet.
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -163,7 +163,7 @@ public final class BillingBridge implements BillingListener, g_2
     // restores after each result.
     if (!isReady()) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -201,7 +201,7 @@ public final class BillingBridge implements BillingListener, g_2
     // Ready for a new operation?
     if (!isReady()) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -222,7 +222,7 @@ public final class BillingBridge implements BillingListener, g_2
     // Ready for a new operation?
     if (!isReady()) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -239,7 +239,7 @@ public final class BillingBridge implements BillingListener, g_2
     // Ready for a new operation?
     if (!isReady()) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -290,7 +290,7 @@ public final class BillingBridge implements BillingListener, g_2
     // Ready for a new operation?
     if (!isReady()) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
-      sendResultToUnity();
+      sendRejectionToUnity();
       return;
     }
 
@@ -314,14 +314,21 @@ public final class BillingBridge implements BillingListener, g_2
     // Launch Buy Flow.
     state = BridgeState.Purchase;
 
-    // The catch only sees exceptions thrown while withConnection runs the flow at once, such as
-    // the IllegalArgumentException for an empty accountId when already connected; if the flow runs
-    // later from the connection callback, an exception there is not caught here.
+    // The flow may run later from the connection callback, so an exception from it, such as the
+    // IllegalArgumentException for an empty accountId, is caught there too.
     try
     {
       withConnection(() ->
               {
-                launchBillingFlow(accountId);
+                try
+                {
+                  launchBillingFlow(accountId);
+                }
+                catch(Exception e)
+                {
+                  purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
+                  sendResultToUnity();
+                }
               }
       );
     }
@@ -359,6 +366,15 @@ public final class BillingBridge implements BillingListener, g_2
 
     // UnitySendMessage calls the named method on the named GameObject with the JSON string as its
     // argument.
+    UnityPlayer.UnitySendMessage(gameObjectName, callbackMethodName, jsonString);
+  }
+
+  // Send a rejected call's response to the Unity C# code without ending the operation in flight:
+  // state and currentProduct stay as they are.
+  public final void sendRejectionToUnity()
+  {
+    String jsonString = new Q0.d_2().r(purchaseResponse);
+    purchaseResponse.clear();
     UnityPlayer.UnitySendMessage(gameObjectName, callbackMethodName, jsonString);
   }
   
@@ -516,9 +532,13 @@ public final class BillingBridge implements BillingListener, g_2
         // The switch below uses this copy of the state.
         BridgeState currentState = this.state;
 
-        // Each purchase is matched by the first entry of d(); only a match with currentProduct
-        // sets nativeResult, which otherwise stays ApiError, and results for other products are
-        // dropped.
+        // Check and Restore match no current product: a successful query is their result.
+        if ((currentState == BridgeState.Check || currentState == BridgeState.Restore) && billingResult.c() == 0) {
+            nativeResult = BillingResponseCode.Success;
+        }
+
+        // Each purchase is matched by the first entry of d(); in a purchase, only a match with
+        // currentProduct sets nativeResult, and results for other products are dropped.
         if (list != null) {
             for (Purchase purchase : (List<Purchase>) list) {
                 purchase.c();

@@ -83,7 +83,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         // assigned below.
         if (state != StoreState.Uninitialized) {
             response.setPurchaseResult(PurchaseResult.ApiError);
-            sendResponse();
+            sendRejection();
             return;
         }
         this.gameObjectName = gameObjectName;
@@ -180,6 +180,19 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         pendingProduct = null;
         response.clear();
         cancelOnNotOwned = false;
+        UnityPlayer.UnitySendMessage(gameObjectName, callbackMethod, json);
+    }
+
+    /**
+     * * 拒否した呼び出しの結果をUnityへ通知する
+     *
+     * A call refused while another operation runs answers Unity without ending that operation: the
+     * state and the pending product stay as they are.
+     */
+
+    public final void sendRejection() {
+        String json = new Gson().toJson(response);
+        response.clear();
         UnityPlayer.UnitySendMessage(gameObjectName, callbackMethod, json);
     }
 
@@ -363,7 +376,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         // overlap another operation.
         if (!isReady()) {
             response.setPurchaseResult(PurchaseResult.ApiError);
-            sendResponse();
+            sendRejection();
             return;
         }
 
@@ -386,7 +399,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
     public final void restorePurchases() {
         if (!isReady()) {
             response.setPurchaseResult(PurchaseResult.ApiError);
-            sendResponse();
+            sendRejection();
             return;
         }
 
@@ -413,13 +426,26 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 } else {
                     state = StoreState.Purchase;
                     try {
-                        runWhenReady(() -> launchPurchaseFlow(developerPayload));
+                        runWhenReady(() -> {
+                            // The flow may start later, from the connection callback, so its
+                            // failure is answered here.
+                            try {
+                                launchPurchaseFlow(developerPayload);
+                            } catch (Exception e) {
+                                response.setPurchaseResult(PurchaseResult.ApiError);
+                                sendResponse();
+                            }
+                        });
                         return;
                     } catch (Exception e) {
 
                     }
                 }
             }
+        } else {
+            purchaseResponse.setPurchaseResult(purchaseResult);
+            sendRejection();
+            return;
         }
         purchaseResponse.setPurchaseResult(purchaseResult);
         sendResponse();
@@ -459,8 +485,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     private static String getAccountHash(String developerPayload) {
-        // An empty or null payload throws from inside the connection callback, so no response
-        // reaches Unity for that purchase.
+        // An empty or null payload throws, and the purchase is answered with ApiError.
         if (developerPayload == null || developerPayload.length() == 0) {
             throw new IllegalArgumentException();
         }
@@ -636,7 +661,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
     public final void requestProductDetails(String[] ids) {
         if (!isReady()) {
             response.setPurchaseResult(PurchaseResult.ApiError);
-            sendResponse();
+            sendRejection();
             return;
         }
 
@@ -753,7 +778,11 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
             }
         }
         response.setPurchaseResult(PurchaseResult.ApiError);
-        sendResponse();
+        if (isReady()) {
+            sendResponse();
+        } else {
+            sendRejection();
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -37,9 +38,14 @@ public class BillingBridgeTest {
     private static final String PASS = "{\"productId\":\"pass\",\"productType\":1}";
     private static final BillingResult OK = new BillingResult(BillingResponseCode.OK, null);
 
-    /** The store with the purchases that the test paid for: the purchase screen and the query report them. */
+    /**
+     * The store with the purchases that the test paid for: the purchase screen and the query report them.
+     * While connecting is set, a connection finishes only when the test calls connected().
+     */
     private static final class PaidStore extends BillingClient {
         final List<Purchase> purchases = new ArrayList<>();
+        boolean connecting;
+        private BillingClientStateListener waiting;
 
         PaidStore(PurchasesUpdatedListener listener) {
             super(listener);
@@ -54,6 +60,19 @@ public class BillingBridgeTest {
         @Override
         public void queryPurchasesAsync(String productType, PurchasesResponseListener listener) {
             listener.onQueryPurchasesResponse(OK, new ArrayList<>(purchases));
+        }
+
+        @Override
+        public void startConnection(BillingClientStateListener listener) {
+            if (connecting) {
+                waiting = listener;
+            } else {
+                super.startConnection(listener);
+            }
+        }
+
+        void connected() {
+            waiting.onBillingSetupFinished(OK);
         }
     }
 
@@ -130,6 +149,25 @@ public class BillingBridgeTest {
         assertFalse(bridge.isReady());
         assertEquals(0, initialize(GEMS));
         assertEquals(-1, initialize(GEMS));
+        assertTrue(bridge.isReady());
+    }
+
+    @Test
+    public void callsMadeWhileTheStoreConnectsAreAnsweredAndLeaveTheRunningCallAlone() throws Exception {
+        store.connecting = true;
+        ChronosPurchaseBridge._ChronosPurchaseInitializeLibrary(new String[] {GEMS}, 0, "Game", "OnPurchase");
+        assertEquals(-1, initialize(GEMS));
+        assertEquals(0, Game.result(store::connected));
+        assertTrue(bridge.isReady());
+
+        store.purchases.add(purchase("gems", Purchase.PurchaseState.PURCHASED, false));
+        ChronosPurchaseBridge._ChronosPurchaseInitiatePurchase("gems", "player-1");
+        assertEquals(-1, Game.result(ChronosPurchaseBridge::_ChronosPurchaseCheckUnverifiedTransaction));
+        assertEquals(0, Game.result(store::connected));
+        assertEquals(2, state("gems"));
+
+        ChronosPurchaseBridge._ChronosPurchaseInitiatePurchase("gems", "");
+        assertEquals(-1, Game.result(store::connected));
         assertTrue(bridge.isReady());
     }
 
