@@ -203,7 +203,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         if (purchases != null) {
             // 抽出した購入履歴から、購入されている製品が一致するものを調べる
             for (Purchase purchase : purchases) {
-                purchase.c();
+                purchase.getOriginalJson();
                 // Only the first product ID of each purchase is compared, so a purchase holding
                 // several products is matched by its first one only.
                 if (pendingProduct != null && pendingProduct.getProductId().equals(purchase.getProducts().get(0))) {
@@ -527,7 +527,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         // 列挙された製品を種別毎の処理に振り分ける
         int nAcks = purchases.size();
         for (Purchase purchase : purchases) {
-            purchase.c();
+            purchase.getOriginalJson();
             NativeProduct product = findProduct(purchase.getProducts().get(0));
             if (product != null) {
                 handlePurchaseResult(result, purchase, product);

@@ -35,7 +35,7 @@ public class ChronosUnityFcmActivity extends i_2 {
 			BillingBridge bridge = (BillingBridge) _purchaser;
 			com.android.billingclient.api.BillingClient billingClient = bridge.billingClient;
 			if (billingClient != null) {
-				billingClient.b();
+				billingClient.endConnection();
 				bridge.billingClient = null;
 			}
 		}

@@ -67,8 +67,7 @@ public class BillingClient {
         listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, null));
     }
 
-    /** Ends the connection. */
-    public void b() {
+    public void endConnection() {
         connected = false;
     }
 

@@ -24,18 +24,15 @@ public final class ProductDetails {
         return productId;
     }
 
-    /** The title. */
-    public String f() {
+    public String getTitle() {
         return title;
     }
 
-    /** The description. */
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    /** The one-time offer. */
-    public OneTimePurchaseOfferDetails b() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return oneTimePurchaseOfferDetails;
     }
 
@@ -57,20 +54,18 @@ public final class ProductDetails {
             this.priceCurrencyCode = priceCurrencyCode;
         }
 
-        /** The formatted price. */
-        public String a() {
+        public String getFormattedPrice() {
             NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
             format.setCurrency(Currency.getInstance(priceCurrencyCode));
             return format.format(priceAmountMicros / 1000000.0);
         }
 
         /** The price in millionths of a unit. */
-        public long b() {
+        public long getPriceAmountMicros() {
             return priceAmountMicros;
         }
 
-        /** The currency code. */
-        public String c() {
+        public String getPriceCurrencyCode() {
             return priceCurrencyCode;
         }
     }

@@ -26,28 +26,19 @@ public final class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    /** The original JSON. */
-    public String c() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    /** The signature. */
-    public String g() {
+    public String getSignature() {
         return signature;
     }
 
-    /** The order id. */
-    public String b() {
+    public String getOrderId() {
         return json.optString("orderId");
     }
 
-    /** The purchase token. */
-    public String f() {
-        return getPurchaseToken();
-    }
-
-    /** The developer payload. */
-    public String a() {
+    public String getDeveloperPayload() {
         return json.optString("developerPayload");
     }
 

@@ -86,14 +86,14 @@ public final class NativeProduct {
     public void setProductMetadeta(ProductDetails productDetails) {
         _productDetails = productDetails;
         // Keeps the title only up to the first " (", so "Gems (My App)" becomes "Gems".
-        title = productDetails.f().split(" \\(")[0];
-        description = productDetails.a();
-        currencyCode = productDetails.b().c();
-        BigDecimal baseUnits = BigDecimal.valueOf(productDetails.b().b());
+        title = productDetails.getTitle().split(" \\(")[0];
+        description = productDetails.getDescription();
+        currencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+        BigDecimal baseUnits = BigDecimal.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
         // Price arrives in millionths of a unit: 1200000000 gives 1200. Division by a power of ten
         // always terminates, so divide cannot throw.
         price = baseUnits.divide(BigDecimal.valueOf(1000000L));
-        priceString = productDetails.b().a();
+        priceString = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
     }
 
     public void setProductState(ProductState state) {
@@ -101,10 +101,10 @@ public final class NativeProduct {
     }
 
     public void setPurchaseData(Purchase purchase) {
-        receipt = toBase64String(purchase.c());
-        signature = purchase.g();
-        transactionId = purchase.b();
-        purchaseToken = purchase.f();
-        payload = purchase.a();
+        receipt = toBase64String(purchase.getOriginalJson());
+        signature = purchase.getSignature();
+        transactionId = purchase.getOrderId();
+        purchaseToken = purchase.getPurchaseToken();
+        payload = purchase.getDeveloperPayload();
     }
 }
