@@ -41,7 +41,7 @@ public final class SignInResponse extends safeparcel.AbstractSafeParcelable impl
     public final Status getStatus() {
         // Any nonzero result code maps to the same single failure status; the exact code is not
         // exposed.
-        return resultCode == 0 ? Status.j : Status.n;
+        return resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override // android.os.Parcelable

@@ -26,7 +26,7 @@ public final class TokenListResponse extends safeparcel.AbstractSafeParcelable i
     @Override
     public final Status getStatus() {
         // A null token means failure, even when scopes are present.
-        return serverToken != null ? Status.j : Status.n;
+        return serverToken != null ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override // android.os.Parcelable

@@ -66,9 +66,9 @@ public class SignInCallbacksTest {
     @Test
     public void otherTransactionsAreReadAndDropped() throws Exception {
         assertTrue(transact(3, new ConnectionResult(0), new SignInResponse()));
-        assertTrue(transact(4, Status.j));
-        assertTrue(transact(6, Status.n));
-        assertTrue(transact(7, Status.j, new GoogleSignInAccount("tok-1")));
+        assertTrue(transact(4, Status.RESULT_SUCCESS));
+        assertTrue(transact(6, Status.RESULT_CANCELED));
+        assertTrue(transact(7, Status.RESULT_SUCCESS, new GoogleSignInAccount("tok-1")));
         assertTrue(transact(9, new TokenListResponse(List.of("email"), "server-token")));
         assertFalse(transact(42));
         assertTrue(results.isEmpty());
@@ -99,11 +99,11 @@ public class SignInCallbacksTest {
 
         SignInResponse failed = roundTrip(new SignInResponse(2, 7, new Intent("sign-in").putExtra("account", "player")), SignInResponse.CREATOR);
         assertEquals(2, failed.versionCode);
-        assertSame(Status.n, failed.getStatus());
-        assertSame(Status.j, roundTrip(new SignInResponse(), SignInResponse.CREATOR).getStatus());
+        assertSame(Status.RESULT_CANCELED, failed.getStatus());
+        assertSame(Status.RESULT_SUCCESS, roundTrip(new SignInResponse(), SignInResponse.CREATOR).getStatus());
 
-        assertSame(Status.j, roundTrip(new TokenListResponse(List.of("email", "profile"), "server-token"), TokenListResponse.CREATOR).getStatus());
-        assertSame(Status.n, roundTrip(new TokenListResponse(List.of("email"), null), TokenListResponse.CREATOR).getStatus());
+        assertSame(Status.RESULT_SUCCESS, roundTrip(new TokenListResponse(List.of("email", "profile"), "server-token"), TokenListResponse.CREATOR).getStatus());
+        assertSame(Status.RESULT_CANCELED, roundTrip(new TokenListResponse(List.of("email"), null), TokenListResponse.CREATOR).getStatus());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class SignInCallbacksTest {
         SafeParcelWriter.writeString(parcel, 2, "server-token", false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
-        assertSame(Status.j, TokenListResponse.CREATOR.createFromParcel(parcel).getStatus());
+        assertSame(Status.RESULT_SUCCESS, TokenListResponse.CREATOR.createFromParcel(parcel).getStatus());
 
         // The object's length, just before its fields, is cut short: its last field overruns it.
         parcel.setDataPosition(start - 4);

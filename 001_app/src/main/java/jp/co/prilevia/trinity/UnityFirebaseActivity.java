@@ -73,7 +73,7 @@ public class UnityFirebaseActivity extends ChronosUnityActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every path sends exactly one message to the Unity receiver: failure for missing data or
-		// a null h(), success with h(), or an error carrying the status code.
+		// a null ID token, success with the token, or an error carrying the status code.
 		if (requestCode == RC_SIGN_IN) {
 			String errorMethod = Strings.signInFailedMethod;
 			String gameObjcetName = Strings.signInReceiver;
@@ -85,11 +85,11 @@ public class UnityFirebaseActivity extends ChronosUnityActivity {
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
 				GoogleSignInAccount account = task.getResult(ApiException.class);
-				if (account.h() == null) {
+				if (account.getIdToken() == null) {
 					UnityPlayer.UnitySendMessage(gameObjcetName, errorMethod, "");
 					return;
 				}
-				UnityPlayer.UnitySendMessage(gameObjcetName, Strings.signInSucceededMethod, account.h());
+				UnityPlayer.UnitySendMessage(gameObjcetName, Strings.signInSucceededMethod, account.getIdToken());
 			} catch (ApiException e) {
 				// The status code is sent as a decimal string.
 				String errorCode = "" + e.getStatusCode();
@@ -148,9 +148,9 @@ public class UnityFirebaseActivity extends ChronosUnityActivity {
 	public void startGoogleSignIn(String webClientId) {
 		// The client is built once, so later calls keep the first webClientId.
 		if (googleSignInClient == null) {
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-					.d(webClientId)
-					.b()
+			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+					.requestIdToken(webClientId)
+					.requestEmail()
 					.build();
 			googleSignInClient = GoogleSignIn.getClient(this, gso);
 		}

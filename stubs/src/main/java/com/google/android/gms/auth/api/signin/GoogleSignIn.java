@@ -25,6 +25,6 @@ public final class GoogleSignIn {
             return new Task<>(account, null);
         }
         Status status = data.getParcelableExtra(EXTRA_STATUS, Status.class);
-        return new Task<>(null, new ApiException(status != null ? status : Status.n));
+        return new Task<>(null, new ApiException(status != null ? status : Status.RESULT_INTERNAL_ERROR));
     }
 }

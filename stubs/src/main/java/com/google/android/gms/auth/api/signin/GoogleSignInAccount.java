@@ -23,8 +23,7 @@ public final class GoogleSignInAccount implements Parcelable {
         this.idToken = idToken;
     }
 
-    /** The ID token. */
-    public String h() {
+    public String getIdToken() {
         return idToken;
     }
 

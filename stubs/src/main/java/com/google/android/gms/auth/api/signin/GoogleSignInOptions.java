@@ -2,8 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
-    /** The default options. */
-    public static final GoogleSignInOptions p = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean requestEmail;
@@ -23,13 +22,12 @@ public final class GoogleSignInOptions {
         }
 
         /** Asks for an ID token for the given server client. */
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        /** Asks for the e-mail. */
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
