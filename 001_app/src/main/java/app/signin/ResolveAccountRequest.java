@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.r0_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable request carrying a version code and a nested account request.
  */
-public final class ResolveAccountRequest extends safeparcel.AbstractSafeParcelable {
+public final class ResolveAccountRequest extends AbstractSafeParcelable {
 
 
     public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
@@ -24,9 +26,9 @@ public final class ResolveAccountRequest extends safeparcel.AbstractSafeParcelab
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field 1 is the version code and field 2 the nested object; the creator reads the same
         // ids.
-        int start = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        safeparcel.SafeParcelWriter.writeInt(parcel, 1, versionCode);
-        safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, accountRequest, flags, false);
-        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, accountRequest, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

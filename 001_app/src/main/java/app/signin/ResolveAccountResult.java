@@ -5,12 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.t0_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable reply pairing a connection result with a resolved account response; either may be
  * null when read from a parcel.
  */
-public final class ResolveAccountResult extends safeparcel.AbstractSafeParcelable {
+public final class ResolveAccountResult extends AbstractSafeParcelable {
 
      public static final Parcelable.Creator<ResolveAccountResult> CREATOR = new ResolveAccountResultCreator();
 
@@ -41,10 +43,10 @@ public final class ResolveAccountResult extends safeparcel.AbstractSafeParcelabl
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         // Ids 1 to 3 must stay in step with ResolveAccountResultCreator.
-        int start = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
-        safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
-        safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.resolveAccountResponse, flags, false);
-        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.resolveAccountResponse, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -5,12 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Result wrapper for a sign-in reply; its status comes only from the result code and the intent is
  * carried along as parcel field 3.
  */
-public final class SignInResponse extends safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
+public final class SignInResponse extends AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
 
@@ -47,10 +49,10 @@ public final class SignInResponse extends safeparcel.AbstractSafeParcelable impl
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field numbers 1 to 3 must match the ids read back in SignInResponseCreator.
-        int start = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        safeparcel.SafeParcelWriter.writeInt(parcel, 1, versionCode);
-        safeparcel.SafeParcelWriter.writeInt(parcel, 2, resultCode);
-        safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, intent, flags, false);
-        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, resultCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, intent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * Result holding scopes and a server token; success is judged only by whether the token is
  * present.
  */
-public final class TokenListResponse extends safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
+public final class TokenListResponse extends AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
 
 
     public static final Parcelable.Creator<TokenListResponse> CREATOR = new TokenListResponseCreator();
@@ -32,9 +34,9 @@ public final class TokenListResponse extends safeparcel.AbstractSafeParcelable i
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids 1 and 2 must match those read in TokenListResponseCreator.
-        int start = safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        safeparcel.SafeParcelWriter.writeStringList(parcel, 1, scopes, false);
-        safeparcel.SafeParcelWriter.writeString(parcel, 2, serverToken, false);
-        safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeStringList(parcel, 1, scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, serverToken, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import safeparcel.SafeParcelReader;
+import java.util.ArrayList;
 
 public final class TokenListResponseCreator implements Parcelable.Creator {
     @Override

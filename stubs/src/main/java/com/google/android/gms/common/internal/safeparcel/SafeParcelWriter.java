@@ -1,8 +1,9 @@
-// Stand-in for Google Play services' SafeParcel writer (safeparcel.SafeParcelWriter), with an
-// encoding of its own: an object is a header (OBJECT_HEADER and the length of its fields), then its
-// fields; a field is a header (its id and the length of its value), then the value. A null value
-// with writeNull false writes no field at all; with writeNull true, a header whose length is NULL.
-package safeparcel;
+// Stand-in for Google Play services' SafeParcel writer
+// (com.google.android.gms.common.internal.safeparcel.SafeParcelWriter), with an encoding of its own:
+// an object is a header (OBJECT_HEADER and the length of its fields), then its fields; a field is a
+// header (its id and the length of its value), then the value. A null value with writeNull false
+// writes no field at all; with writeNull true, a header whose length is NULL.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' SafeParcel reader (safeparcel.SafeParcelReader); it reads what
+// Stand-in for Google Play services' SafeParcel reader
+// (com.google.android.gms.common.internal.safeparcel.SafeParcelReader); it reads what
 // SafeParcelWriter writes. readHeader reads a field's id, and each read takes the length after it.
-package safeparcel;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
 import android.os.Parcel;
