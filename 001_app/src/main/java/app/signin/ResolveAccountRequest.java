@@ -3,9 +3,9 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r0_2;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zat;
 
 /**
  * Parcelable request carrying a version code and a nested account request.
@@ -14,10 +14,10 @@ public final class ResolveAccountRequest extends AbstractSafeParcelable {
 
 
     public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
-    final r0_2 accountRequest;
+    final zat accountRequest;
     final int versionCode;
 
-    ResolveAccountRequest(int versionCode, r0_2 accountRequest) {
+    ResolveAccountRequest(int versionCode, zat accountRequest) {
         this.versionCode = versionCode;
         this.accountRequest = accountRequest;
     }

@@ -3,8 +3,8 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r0_2;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.zat;
 
 public final class ResolveAccountRequestCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
@@ -12,7 +12,7 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
         // A missing version defaults to 0 and a missing request to null; neither is checked here.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        r0_2 accountRequest = null;
+        zat accountRequest = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
@@ -21,7 +21,7 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
                     // Unknown ids are skipped so older readers accept newer parcels.
                     SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    accountRequest = SafeParcelReader.createParcelable(parcel, header, r0_2.CREATOR);
+                    accountRequest = SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
                 }
             } else {
                 versionCode = SafeParcelReader.readInt(parcel, header);

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.t0_2;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zav;
 
 /**
  * Parcelable reply pairing a connection result with a resolved account response; either may be
@@ -18,9 +18,9 @@ public final class ResolveAccountResult extends AbstractSafeParcelable {
 
     final int versionCode;
     private final ConnectionResult connectionResult;
-    private final t0_2 resolveAccountResponse;
+    private final zav resolveAccountResponse;
 
-    ResolveAccountResult(int versionCode, ConnectionResult connectionResult, t0_2 resolveAccountResponse) {
+    ResolveAccountResult(int versionCode, ConnectionResult connectionResult, zav resolveAccountResponse) {
         this.versionCode = versionCode;
         this.connectionResult = connectionResult;
         this.resolveAccountResponse = resolveAccountResponse;
@@ -36,7 +36,7 @@ public final class ResolveAccountResult extends AbstractSafeParcelable {
     /**
      * May be null if field 3 was absent from the parcel.
      */
-    public final t0_2 getResolveAccountResponse() {
+    public final zav getResolveAccountResponse() {
         return this.resolveAccountResponse;
     }
 

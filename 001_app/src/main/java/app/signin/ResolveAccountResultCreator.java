@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.t0_2;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.zav;
 
 public final class ResolveAccountResultCreator implements Parcelable.Creator {
     @Override
@@ -13,7 +13,7 @@ public final class ResolveAccountResultCreator implements Parcelable.Creator {
         // Fields are read in any order; defaults are null, null and version 0.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         ConnectionResult connectionResult = null;
-        t0_2 resolveAccountResponse = null;
+        zav resolveAccountResponse = null;
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
@@ -25,7 +25,7 @@ public final class ResolveAccountResultCreator implements Parcelable.Creator {
                         // writers are tolerated.
                         SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        resolveAccountResponse = SafeParcelReader.createParcelable(parcel, header, t0_2.CREATOR);
+                        resolveAccountResponse = SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
                     }
                 } else {
                     connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);

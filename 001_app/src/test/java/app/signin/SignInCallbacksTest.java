@@ -16,9 +16,9 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.r0_2;
-import com.google.android.gms.common.internal.t0_2;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.zav;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class SignInCallbacksTest {
 
     @Test
     public void transactionEightReachesOnSignInResult() throws Exception {
-        assertTrue(transact(8, new ResolveAccountResult(1, new ConnectionResult(0), new t0_2("player@example.com"))));
+        assertTrue(transact(8, new ResolveAccountResult(1, new ConnectionResult(0), new zav("player@example.com"))));
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getConnectionResult().getErrorCode());
         assertEquals("player@example.com", results.get(0).getResolveAccountResponse().accountName);
@@ -87,7 +87,7 @@ public class SignInCallbacksTest {
 
     @Test
     public void parcelablesReadBackWhatTheyWrote() {
-        ResolveAccountRequest request = roundTrip(new ResolveAccountRequest(2, new r0_2("player@example.com")), ResolveAccountRequest.CREATOR);
+        ResolveAccountRequest request = roundTrip(new ResolveAccountRequest(2, new zat("player@example.com")), ResolveAccountRequest.CREATOR);
         assertEquals(2, request.versionCode);
         assertEquals("player@example.com", request.accountRequest.accountName);
 

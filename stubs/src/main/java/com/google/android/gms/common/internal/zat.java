@@ -1,26 +1,26 @@
-// Stand-in for Google Play services' account request (com.google.android.gms.common.internal.r0_2):
+// Stand-in for Google Play services' account request (com.google.android.gms.common.internal.zat):
 // the name of the account asked for.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class r0_2 implements Parcelable {
-    public static final Parcelable.Creator<r0_2> CREATOR = new Parcelable.Creator<r0_2>() {
+public final class zat implements Parcelable {
+    public static final Parcelable.Creator<zat> CREATOR = new Parcelable.Creator<zat>() {
         @Override
-        public r0_2 createFromParcel(Parcel parcel) {
-            return new r0_2(parcel.readString());
+        public zat createFromParcel(Parcel parcel) {
+            return new zat(parcel.readString());
         }
 
         @Override
-        public r0_2[] newArray(int size) {
-            return new r0_2[size];
+        public zat[] newArray(int size) {
+            return new zat[size];
         }
     };
 
     public final String accountName;
 
-    public r0_2(String accountName) {
+    public zat(String accountName) {
         this.accountName = accountName;
     }
 

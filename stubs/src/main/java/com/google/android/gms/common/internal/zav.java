@@ -1,26 +1,26 @@
 // Stand-in for Google Play services' resolved account response
-// (com.google.android.gms.common.internal.t0_2): the name of the account resolved.
+// (com.google.android.gms.common.internal.zav): the name of the account resolved.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class t0_2 implements Parcelable {
-    public static final Parcelable.Creator<t0_2> CREATOR = new Parcelable.Creator<t0_2>() {
+public final class zav implements Parcelable {
+    public static final Parcelable.Creator<zav> CREATOR = new Parcelable.Creator<zav>() {
         @Override
-        public t0_2 createFromParcel(Parcel parcel) {
-            return new t0_2(parcel.readString());
+        public zav createFromParcel(Parcel parcel) {
+            return new zav(parcel.readString());
         }
 
         @Override
-        public t0_2[] newArray(int size) {
-            return new t0_2[size];
+        public zav[] newArray(int size) {
+            return new zav[size];
         }
     };
 
     public final String accountName;
 
-    public t0_2(String accountName) {
+    public zav(String accountName) {
         this.accountName = accountName;
     }
 
