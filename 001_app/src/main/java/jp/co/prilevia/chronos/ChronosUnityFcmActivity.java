@@ -2,7 +2,7 @@ package jp.co.prilevia.chronos;
 
 import android.os.Bundle;
 
-import com.google.firebase.i_2;
+import com.google.firebase.MessagingUnityPlayerActivity;
 
 import purchase.Purchaser;
 import app.purchase.billing.BillingBridge;
@@ -10,9 +10,9 @@ import app.purchase.billing.BillingBridge;
 import jp.co.prilevia.chronos.purchase.ChronosPurchaseBridge;
 
 /**
- * Same purchase wiring as ChronosUnityActivity, but on the i_2 base activity.
+ * Same purchase wiring as ChronosUnityActivity, but on Firebase's MessagingUnityPlayerActivity.
  */
-public class ChronosUnityFcmActivity extends i_2 {
+public class ChronosUnityFcmActivity extends MessagingUnityPlayerActivity {
 	private Purchaser _purchaser = null;
 
 	@Override

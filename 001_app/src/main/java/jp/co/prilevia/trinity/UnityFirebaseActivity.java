@@ -138,7 +138,7 @@ public class UnityFirebaseActivity extends ChronosUnityActivity {
 			forwardRemoteMessage.putExtras(intent); // copy, to copy in to the new intent
 			forwardRemoteMessage.setData(intent.getData()); // copy the data in the intent
 
-			MessageForwardingService.a(this, forwardRemoteMessage);
+			MessageForwardingService.enqueueWork(this, forwardRemoteMessage);
 		}
 
 		// Makes getIntent return the latest intent, not the one that launched the activity.

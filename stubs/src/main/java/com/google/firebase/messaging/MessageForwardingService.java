@@ -12,7 +12,7 @@ import android.util.Log;
 public class MessageForwardingService extends Service {
 
     /** Hands the intent to the service. */
-    public static void a(Context context, Intent intent) {
+    public static void enqueueWork(Context context, Intent intent) {
         context.startService(intent);
     }
 
