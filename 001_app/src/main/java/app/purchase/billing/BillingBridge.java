@@ -22,7 +22,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import jp.co.prilevia.chronos.purchase.NativeProduct;
 import jp.co.prilevia.chronos.purchase.NativePurchaseResponse;
@@ -77,7 +76,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     public final void initialize(String[] definitions, String gameObjectName, String callbackMethod) {
-        Objects.toString(state);
         // Only the first call from Uninitialized is accepted. A repeated call is reported as
         // ApiError through the callback, which may still hold the previous names since they are
         // assigned below.
@@ -124,7 +122,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     public final void runWhenReady(@NonNull Runnable task) {
-        billingClient.isReady();
         if (billingClient.isReady()) {
             task.run();
         } else {
@@ -158,21 +155,17 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
         // The response is serialized before it is cleared, so the message sent to Unity carries
         // this call's result even though the fields are reset just below.
         String json = new Gson().toJson(response);
-        StoreState current = state;
-        StoreState next;
         // After a failed initialization the store returns to Uninitialized so that initialize can
         // be called again. Any other active state returns to Ready. An Uninitialized store stays
         // Uninitialized, which is how an early rejection in initialize leaves it.
-        if (current == StoreState.Initialising) {
-            if (response.getPurchaseResult() != 0) {
-                next = StoreState.Uninitialized;
+        if (state == StoreState.Initialising) {
+            if (response.getPurchaseResult() != PurchaseResult.Success.value) {
+                state = StoreState.Uninitialized;
             } else {
-                next = StoreState.Ready;
+                state = StoreState.Ready;
             }
-            state = next;
-        } else if (current != StoreState.Uninitialized) {
-            next = StoreState.Ready;
-            state = next;
+        } else if (state != StoreState.Uninitialized) {
+            state = StoreState.Ready;
         }
         // Every notification ends the current operation: the pending product, the response fields
         // and the cancelOnNotOwned flag are reset after the JSON is built, so the next request
@@ -198,12 +191,10 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
 
     @Override
     public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        buildErrorCode(result);
         PurchaseResult purchaseResult = PurchaseResult.ApiError;
         if (purchases != null) {
             // 抽出した購入履歴から、購入されている製品が一致するものを調べる
             for (Purchase purchase : purchases) {
-                purchase.getOriginalJson();
                 // Only the first product ID of each purchase is compared, so a purchase holding
                 // several products is matched by its first one only.
                 if (pendingProduct != null && pendingProduct.getProductId().equals(purchase.getProducts().get(0))) {
@@ -412,7 +403,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     public final void purchase(String productId, String developerPayload) {
-        NativePurchaseResponse purchaseResponse = response;
         PurchaseResult purchaseResult = PurchaseResult.ApiError;
 
         // Purchasing requires the Ready state and a registered product whose details were loaded.
@@ -443,11 +433,11 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 }
             }
         } else {
-            purchaseResponse.setPurchaseResult(purchaseResult);
+            response.setPurchaseResult(purchaseResult);
             sendRejection();
             return;
         }
-        purchaseResponse.setPurchaseResult(purchaseResult);
+        response.setPurchaseResult(purchaseResult);
         sendResponse();
     }
 
@@ -523,11 +513,8 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
     }
 
     private void processQueriedPurchases(BillingResult result, List<Purchase> purchases) {
-        buildErrorCode(result);
         // 列挙された製品を種別毎の処理に振り分ける
-        int nAcks = purchases.size();
         for (Purchase purchase : purchases) {
-            purchase.getOriginalJson();
             NativeProduct product = findProduct(purchase.getProducts().get(0));
             if (product != null) {
                 handlePurchaseResult(result, purchase, product);
@@ -558,7 +545,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
             } else {
                 // 全部キャンセル
                 for (NativeProduct product : pendingProducts) {
-                    if (product.getProductState() == 8) {
+                    if (product.getProductState() == ProductState.Pending.value) {
                         product.cancelPending();
                     }
                 }
@@ -578,7 +565,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
 
     public final void consumeAllPurchases() {
         runWhenReady(() -> billingClient.queryPurchasesAsync(BillingClient.ProductType.INAPP, (result, purchases) -> {
-            buildErrorCode(result);
             consumeNextPurchase(purchases);
         }));
     }
@@ -598,7 +584,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 Purchase purchase = purchases.get(i);
                 String productId = purchase.getProducts().get(0);
                 // Entries that are not PURCHASED are skipped and stay in the list.
-                purchase.getPurchaseState();
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     break;
                 }
@@ -676,10 +661,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
      */
 
     public final void loadProductsForStore(String[] definitions) {
-        try {
-            new Gson();
-        } catch (Exception e) {
-        }
         Gson converter = new Gson();
         // Every definition is queried as INAPP whatever its type. A definition whose type maps to
         // any ordinal other than 0 or 1 stops the whole load before the query.
@@ -732,7 +713,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 } else if (!serviceDisabled) {
                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                         for (ProductDetails details : detailsList) {
-                            details.getProductId();
                             // Each returned ID is expected to be registered. A detail for an
                             // unknown ID would leave product null here.
                             NativeProduct product = findProduct(details.getProductId());
@@ -766,7 +746,7 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
                 state = StoreState.Finish;
                 // Only consumables in that state are consumed through the store. Every other
                 // product is simply cleared locally and reported as Success.
-                if (product.productType == 0 && product.getProductState() == 2) {
+                if (product.productType == 0 && product.getProductState() == ProductState.Purchased.value) {
                     runWhenReady(() -> consumeProductTask(product));
                 } else {
                     product.clear();
@@ -814,7 +794,6 @@ public final class BillingBridge implements Purchaser, PurchasesUpdatedListener 
             response.setProducts(products);
         } else if (cancelOnNotOwned && responseCode == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
             // 実行時にgooglePlayのアカウントにトークンが存在しない場合で、パラメータが指定されている場合は成功として処理する
-            String productId = product.getProductId();
             product.clear();
             response.setPurchaseResult(PurchaseResult.Success);
             response.setProducts(products);
