@@ -1,22 +1,29 @@
 /*
  * Drives the billing client for a Unity game. Each public operation checks that the bridge is
  * Ready, sets state to the operation it starts, and runs its work through withConnection once the
- * client is connected. Results come back through client callbacks (the product query listener, a
- * for purchase updates and queries, onItemPurchased for consumes), which update the NativeProduct
- * entries in products and fill purchaseResponse. sendResultToUnity then serialises that response,
- * sends it to the stored GameObject method and resets state, currentProduct and the response, so
- * only one operation runs at a time. initialize must succeed before any other operation is
- * accepted.
+ * client is connected. Results come back through client callbacks (the product query listener,
+ * onPurchasesUpdated for purchase updates and queries, onItemPurchased for consumes), which update
+ * the NativeProduct entries in products and fill purchaseResponse. sendResultToUnity then
+ * serialises that response, sends it to the stored GameObject method and resets state,
+ * currentProduct and the response, so only one operation runs at a time. initialize must succeed
+ * before any other operation is accepted.
  */
 package app.billing.unity;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import app.billing.model.BillingListener;
@@ -32,12 +39,10 @@ import jp.co.prilevia.chronos.purchase.NativeProduct;
 import jp.co.prilevia.chronos.purchase.NativePurchaseResponse;
 import jp.co.prilevia.chronos.purchase.ProductDefinition;
 
-import u.g_2;
-
-import util001.framework.init.AA;
+import util001.framework.init.InitConstants;
 
 // Bridge between the Unity side and the billing client.
-public final class BillingBridge implements BillingListener, g_2
+public final class BillingBridge implements BillingListener, PurchasesUpdatedListener
 {
   // ---- Members ----
   
@@ -58,7 +63,7 @@ public final class BillingBridge implements BillingListener, g_2
   // ---------------
   
   // Billing API handle
-  public com.android.billingclient.api.a_2 billingClient = null;
+  public BillingClient billingClient = null;
 
   // Purchase response to send to the Native C# code.
   public NativePurchaseResponse purchaseResponse = new NativePurchaseResponse();
@@ -138,10 +143,10 @@ public final class BillingBridge implements BillingListener, g_2
 
     // The client is built only once; a retry after a failed initialize reuses it.
     if (billingClient == null) {
-      com.android.billingclient.api.a_2.a_3 clientBuilder = com.android.billingclient.api.a_2.e(activity);
-      clientBuilder.b(e_2.c().b().a());
-      clientBuilder.c(this);
-      billingClient = clientBuilder.a();
+      BillingClient.Builder clientBuilder = BillingClient.newBuilder(activity);
+      clientBuilder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+      clientBuilder.setListener(this);
+      billingClient = clientBuilder.build();
     }
 
     // Initialising makes sendResultToUnity choose Ready on a 0 result and Uninitialized on any
@@ -167,7 +172,7 @@ public final class BillingBridge implements BillingListener, g_2
       return;
     }
 
-    // a sends nothing in InitStore, so the result comes only from the product query.
+    // onPurchasesUpdated sends nothing in InitStore, so the result comes only from the product query.
     state = BridgeState.InitStore;
     withConnection(() -> {
       runInitStore(productIdList);
@@ -185,8 +190,8 @@ public final class BillingBridge implements BillingListener, g_2
 
   // Get purchase list asynchronously.
   public final void queryPurchasesWhenReady() {
-    // No Ready check and no state change: a later sends a result only if the bridge happens to be
-    // in Purchase, Check or Restore.
+    // No Ready check and no state change: onPurchasesUpdated later sends a result only if the
+    // bridge happens to be in Purchase, Check or Restore.
     withConnection(() -> {
       runPurchaseQuery();
       }
@@ -205,8 +210,8 @@ public final class BillingBridge implements BillingListener, g_2
       return;
     }
 
-    // Restore changes one case in handlePurchase: a type-1 product whose purchase gives true from
-    // h() is marked Restored only in this state.
+    // Restore changes one case in handlePurchase: a type-1 product whose purchase is acknowledged
+    // is marked Restored only in this state.
     state = BridgeState.Restore;
     withConnection(() -> {
         runRestore();
@@ -226,7 +231,7 @@ public final class BillingBridge implements BillingListener, g_2
       return;
     }
 
-    // Check and Restore both run queryPurchases, and a sends the result in both.
+    // Check and Restore both run queryPurchases, and onPurchasesUpdated sends the result in both.
     state = BridgeState.Check;
     withConnection(() -> {
             runCheck();
@@ -251,8 +256,8 @@ public final class BillingBridge implements BillingListener, g_2
       return;
     }
 
-    // a sends nothing in Finish, so the result comes from onItemPurchased or from the branch
-    // below.
+    // onPurchasesUpdated sends nothing in Finish, so the result comes from onItemPurchased or from
+    // the branch below.
     state = BridgeState.Finish;
 
     // Mark as Consumed.
@@ -279,11 +284,11 @@ public final class BillingBridge implements BillingListener, g_2
 
   // Consumes the purchase of the given product.
   public final void consumePurchase(NativeProduct product) {
-    u.c_2.a_2 consumeParams = u.c_2.b();
+    ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
     // The consume is keyed by the product's stored purchaseToken.
-    consumeParams.b(product.purchaseToken);
+    consumeParams.setPurchaseToken(product.purchaseToken);
     // onItemPurchased handles the outcome and sends the response to Unity.
-    billingClient.a(consumeParams.a(), (result, purchaseToken) -> onItemPurchased(product, result, purchaseToken));
+    billingClient.consumeAsync(consumeParams.build(), (result, purchaseToken) -> onItemPurchased(product, result, purchaseToken));
   }
 
   public final void startPurchase(String productID, String accountId) {
@@ -296,8 +301,8 @@ public final class BillingBridge implements BillingListener, g_2
 
     // Retrieve the purchase product
     currentProduct = findProduct(productID);
-    // a matches incoming purchases against currentProduct by product id; sendResultToUnity clears
-    // it, so this error path also resets it to null.
+    // onPurchasesUpdated matches incoming purchases against currentProduct by product id;
+    // sendResultToUnity clears it, so this error path also resets it to null.
     if (currentProduct == null) {
       purchaseResponse.setPurchaseResult(BillingResponseCode.ApiError);
       sendResultToUnity();
@@ -343,8 +348,8 @@ public final class BillingBridge implements BillingListener, g_2
   public final void sendResultToUnity()
   {
     // The JSON is built before the response is cleared below, so Unity gets the filled response.
-    Q0.d_2 serialiser = new Q0.d_2();
-    String jsonString = serialiser.r(purchaseResponse);
+    Gson serialiser = new Gson();
+    String jsonString = serialiser.toJson(purchaseResponse);
     // Initialising becomes Ready on a 0 result and Uninitialized otherwise, so a failed product
     // query makes initialize callable again; Uninitialized stays; every other state returns to
     // Ready.
@@ -373,7 +378,7 @@ public final class BillingBridge implements BillingListener, g_2
   // state and currentProduct stay as they are.
   public final void sendRejectionToUnity()
   {
-    String jsonString = new Q0.d_2().r(purchaseResponse);
+    String jsonString = new Gson().toJson(purchaseResponse);
     purchaseResponse.clear();
     UnityPlayer.UnitySendMessage(gameObjectName, callbackMethodName, jsonString);
   }
@@ -390,21 +395,21 @@ public final class BillingBridge implements BillingListener, g_2
   }
 
   /**
-   * When true, a consume whose result gives 8 from c() counts as a success; sendResultToUnity
-   * resets it to false.
+   * When true, a consume answered ITEM_NOT_OWNED counts as a success; sendResultToUnity resets it
+   * to false.
    */
   public boolean allowAlreadyOwnedRecovery = false;
   
   // Handler for the consume result.
   // Sends a Response to the native plugin.
-  private void onItemPurchased(NativeProduct foundProduct, d_2 result, String purchaseToken)
+  private void onItemPurchased(NativeProduct foundProduct, BillingResult result, String purchaseToken)
   {
     // Checks the result for failure
-    final int code = result.c();
-    // A nonzero c() is a failure, except code 8 with allowAlreadyOwnedRecovery set, which clears
-    // the product and reports Success like a normal consume.
-    if (code != 0) {
-      if (allowAlreadyOwnedRecovery && code == 8) {
+    final int code = result.getResponseCode();
+    // A code other than OK is a failure, except ITEM_NOT_OWNED with allowAlreadyOwnedRecovery set,
+    // which clears the product and reports Success like a normal consume.
+    if (code != BillingClient.BillingResponseCode.OK) {
+      if (allowAlreadyOwnedRecovery && code == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
         foundProduct.getProductId();
         foundProduct.clear();
         purchaseResponse.setPurchaseResult(BillingResponseCode.Success);
@@ -412,7 +417,7 @@ public final class BillingBridge implements BillingListener, g_2
         sendResultToUnity();
         return;
       }
-      // Other failures are mapped (7 to AlreadyOwned, 8 to ApiError) and the error text is stored;
+      // Other failures are mapped (ITEM_ALREADY_OWNED to AlreadyOwned, ITEM_NOT_OWNED to ApiError) and the error text is stored;
       // no product list is sent.
       purchaseResponse.setPurchaseResult(mapResponseCode(result));
       purchaseResponse.setErrorCode(buildErrorCode(result));
@@ -430,8 +435,8 @@ public final class BillingBridge implements BillingListener, g_2
   // Get purchased 'in-app' items.
   public final void queryPurchases()
   {
-    // PurchasesListener passes the result to a, so the state set by checkPurchases or
-    // restorePurchases decides whether it is sent.
+    // PurchasesListener passes the result to onPurchasesUpdated, so the state set by
+    // checkPurchases or restorePurchases decides whether it is sent.
     billingClient.queryPurchasesAsync("inapp", new PurchasesListener(this));
   }
   
@@ -440,13 +445,13 @@ public final class BillingBridge implements BillingListener, g_2
   {
     // Only the second instance is used; a failure of the first is ignored
     try {
-      new Q0.d_2();
+      new Gson();
     } catch (Exception e) {
     }
-    Q0.d_2 gson = new Q0.d_2();
+    Gson gson = new Gson();
     ArrayList prodList = new ArrayList<>((productList.length));
     for(String productName : productList) {
-      final ProductDefinition productDef = (ProductDefinition) gson.j(productName, ProductDefinition.class);
+      final ProductDefinition productDef = gson.fromJson(productName, ProductDefinition.class);
 
       // 1-based index of the product type
       int indexType;
@@ -481,22 +486,22 @@ public final class BillingBridge implements BillingListener, g_2
       }
 
       // Add to product definitions.
-      prodList.add(com.android.billingclient.api.g_2.b_2.a()
-              .b(productDef.productId)
-              .c("inapp")
-              .a());
+      prodList.add(QueryProductDetailsParams.Product.newBuilder()
+              .setProductId(productDef.productId)
+              .setProductType("inapp")
+              .build());
     }
 
     // All accepted ids go into one request, each queried as 'inapp' whatever its productType.
-    com.android.billingclient.api.g_2 queryParams = com.android.billingclient.api.g_2.a()
-            .b(prodList)
-            .a();
+    QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
+            .setProductList(prodList)
+            .build();
 
-    billingClient.f(queryParams, new u.f_2() {
+    billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
       @Override
-      public void a(d_2 result, List productDetailsList) {
-        // On a nonzero c() no details are attached and the mapped error is sent.
-        if (result.c() != 0) {
+      public void onProductDetailsResponse(BillingResult result, List productDetailsList) {
+        // On a code other than OK no details are attached and the mapped error is sent.
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
           purchaseResponse.setPurchaseResult(mapResponseCode(result));
           purchaseResponse.setErrorCode(buildErrorCode(result));
           sendResultToUnity();
@@ -507,9 +512,9 @@ public final class BillingBridge implements BillingListener, g_2
         // details.
         if (productDetailsList != null) {
           for (Object details : productDetailsList) {
-            NativeProduct foundProduct = findProduct(((f_2) details).getProductId());
+            NativeProduct foundProduct = findProduct(((ProductDetails) details).getProductId());
             if (foundProduct != null) {
-              foundProduct.setProductDetails((f_2) details);
+              foundProduct.setProductDetails((ProductDetails) details);
             }
           }
         }
@@ -523,7 +528,7 @@ public final class BillingBridge implements BillingListener, g_2
 
     // Purchase update callback from the billing client (also used for purchase queries).
     @Override
-    public final void a(d_2 billingResult, List list) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         buildErrorCode(billingResult);
 
         // 結果のデフォルト（失敗）
@@ -533,23 +538,23 @@ public final class BillingBridge implements BillingListener, g_2
         BridgeState currentState = this.state;
 
         // Check and Restore match no current product: a successful query is their result.
-        if ((currentState == BridgeState.Check || currentState == BridgeState.Restore) && billingResult.c() == 0) {
+        if ((currentState == BridgeState.Check || currentState == BridgeState.Restore) && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             nativeResult = BillingResponseCode.Success;
         }
 
-        // Each purchase is matched by the first entry of d(); in a purchase, only a match with
+        // Each purchase is matched by its first product; in a purchase, only a match with
         // currentProduct sets nativeResult, and results for other products are dropped.
         if (list != null) {
             for (Purchase purchase : (List<Purchase>) list) {
-                purchase.c();
+                purchase.getOriginalJson();
 
                 // 購入中の商品とマッチすれば、その結果を返す
                 if (currentProduct != null
-                        && currentProduct.getProductId().equals(purchase.d().get(0))) {
+                        && currentProduct.getProductId().equals(purchase.getProducts().get(0))) {
                     nativeResult = handlePurchase(billingResult, purchase, currentProduct);
                 } else {
                     // 該当するものを検索（結果は使わない）
-                    NativeProduct product = findProduct((String) purchase.d().get(0));
+                    NativeProduct product = findProduct(purchase.getProducts().get(0));
                     if (product != null) {
                         handlePurchase(billingResult, purchase, product);
                     }
@@ -558,7 +563,7 @@ public final class BillingBridge implements BillingListener, g_2
         } else {
             // listがnullでもcurrentProductが存在 → その商品として処理
             if (currentProduct != null) {
-                // With a null list, handlePurchase gets no purchase, so a 0 result marks the
+                // With a null list, handlePurchase gets no purchase, so an OK result marks the
                 // product Failed.
                 nativeResult = handlePurchase(billingResult, /*purchase=*/null, currentProduct);
             }
@@ -591,34 +596,35 @@ public final class BillingBridge implements BillingListener, g_2
 // 個別購買情報を処理
 // ------------------------------------------------------------------------
     public final BillingResponseCode handlePurchase(
-            d_2 billingResult,
+            BillingResult billingResult,
             Purchase purchase,
             NativeProduct product
     ) {
         BillingResponseCode nativeResult;
 
-        // -3 and -1 give ConnectionFailure; -2, 4, 6 and 8 mark the product Failed but report
-        // Success, so Unity reads the failure from the product state.
-        switch (billingResult.c()) {
-            case -3:
-            case -1:
+        // SERVICE_TIMEOUT and SERVICE_DISCONNECTED give ConnectionFailure; FEATURE_NOT_SUPPORTED,
+        // ITEM_UNAVAILABLE, ERROR and ITEM_NOT_OWNED mark the product Failed but report Success, so
+        // Unity reads the failure from the product state.
+        switch (billingResult.getResponseCode()) {
+            case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 nativeResult = BillingResponseCode.ConnectionFailure;
                 break;
 
-            case -2:
-            case 4:
-            case 6:
-            case 8:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
+            case BillingClient.BillingResponseCode.ERROR:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 product.setProductState(PurchaseState.Failed);
                 nativeResult = BillingResponseCode.Success;
                 break;
 
-            case 0:
-                // With a purchase, e() of 1 records it by product type and any other value marks
-                // it Pending; without a purchase, a 0 result marks the product Failed.
+            case BillingClient.BillingResponseCode.OK:
+                // With a purchase, the PURCHASED state records it by product type and any other
+                // state marks it Pending; without a purchase, an OK result marks the product Failed.
                 if (purchase != null) {
                     // 購入済み
-                    if (purchase.e() == 1) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         // Type 0 is always recorded as Purchased; a type other than 0 or 1 leaves
                         // the product state unchanged but still returns Success.
                         switch (product.productType) {
@@ -627,10 +633,10 @@ public final class BillingBridge implements BillingListener, g_2
                                 product.setPurchaseData(purchase);
                                 break;
                             case 1:
-                                // For type 1, true from h() records the purchase only during
+                                // For type 1, an acknowledged purchase is recorded only during
                                 // Restore, as Restored; in other states the product is left as it
                                 // was.
-                                if (purchase.h()) {
+                                if (purchase.isAcknowledged()) {
                                     if (state == BridgeState.Restore) {
                                         product.setProductState(PurchaseState.Restored);
                                         product.setPurchaseData(purchase);
@@ -656,19 +662,19 @@ public final class BillingBridge implements BillingListener, g_2
                 product.setProductState(PurchaseState.Failed);
                 return BillingResponseCode.Success;
 
-            // 1 marks the product Cancelled and still reports Success.
-            case 1:
+            // USER_CANCELED marks the product Cancelled and still reports Success.
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 product.setProductState(PurchaseState.Cancelled);
                 nativeResult = BillingResponseCode.Success;
                 break;
 
-            case 2:
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                 nativeResult = BillingResponseCode.ServiceUnavailable;
                 break;
 
-            // 7 gives AlreadyOwned and leaves the product state unchanged; any other code, such as
-            // 3 or 5, gives PurchasingUnavailable.
-            case 7:
+            // ITEM_ALREADY_OWNED gives AlreadyOwned and leaves the product state unchanged; any other
+            // code, such as BILLING_UNAVAILABLE, gives PurchasingUnavailable.
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 nativeResult = BillingResponseCode.AlreadyOwned;
                 break;
 
@@ -681,23 +687,23 @@ public final class BillingBridge implements BillingListener, g_2
         product.failureReason = buildErrorCode(billingResult);
 
         // Only paths that break from the switch reach here, so failureReason is set for every code
-        // except 0.
+        // except OK.
         return nativeResult;
     }
 
 // ------------------------------------------------------------------------
 // エラーコード文字列を組み立て
 // ------------------------------------------------------------------------
-    public final String buildErrorCode(d_2 billingResult) {
+    public final String buildErrorCode(BillingResult billingResult) {
         // "BillingResponseCode,<code>" に続けてデバッグメッセージ
         StringBuilder sb = new StringBuilder(32);
-        // A c() of 7 with a null message gives "BillingResponseCode,7"; a message is appended
-        // after AA.IA.
+        // A code of 7 with a null message gives "BillingResponseCode,7"; a message is appended
+        // after DEBUG_MESSAGE_PREFIX.
         sb.append("BillingResponseCode").append(',');
-        sb.append(billingResult.c());
-        String debugMsg = billingResult.a();
+        sb.append(billingResult.getResponseCode());
+        String debugMsg = billingResult.getDebugMessage();
         if (debugMsg != null) {
-            sb.append(AA.IA).append(debugMsg);
+            sb.append(InitConstants.DEBUG_MESSAGE_PREFIX).append(debugMsg);
         }
         return sb.toString();
     }
@@ -719,9 +725,9 @@ public final class BillingBridge implements BillingListener, g_2
   // Runs the action once connected to the store, connecting first if needed.
   public final void withConnection(final Runnable action)
   {
-    billingClient.c();
+    billingClient.isReady();
     // Already connected?
-    if (billingClient.c())
+    if (billingClient.isReady())
     {
       // Already connected: the action runs at once on the caller's thread, so its exceptions reach
       // the caller.
@@ -729,12 +735,12 @@ public final class BillingBridge implements BillingListener, g_2
       return;
     }
 
-        // Otherwise g gets a listener whose b callback runs the action only when c() of the result
-        // is 0; any other result is mapped and sent to Unity.
-        billingClient.g(new u.b_2() {
+        // Otherwise startConnection gets a listener that runs the action only when the result is
+        // OK; any other result is mapped and sent to Unity.
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public final void b(d_2 billingResult) {
-                if (billingResult.c() == 0) {
+            public final void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     action.run();
                     return;
                 }
@@ -745,37 +751,38 @@ public final class BillingBridge implements BillingListener, g_2
 
             // Nothing is sent or reset from this callback.
             @Override
-            public final void a() {
+            public final void onBillingServiceDisconnected() {
 
             }
         });
   }
 
   // Maps a Response Code to the enumeration used by the Native plugin.
-  public final BillingResponseCode mapResponseCode(d_2 billingResult)
+  public final BillingResponseCode mapResponseCode(BillingResult billingResult)
   {
-    // mapResponseCode is only called after a nonzero c(); unlisted codes such as 5, 6 or 8 stay
-    // ApiError, and 1 maps to Success here while handlePurchase marks it Cancelled.
+    // mapResponseCode is only called after a code other than OK; unlisted codes such as ERROR or
+    // ITEM_NOT_OWNED stay ApiError, and USER_CANCELED maps to Success here while handlePurchase
+    // marks it Cancelled.
     BillingResponseCode response = BillingResponseCode.ApiError;
-    switch(billingResult.c()) {
-      case -3:
-      case -1:
+    switch(billingResult.getResponseCode()) {
+      case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
+      case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
         response = BillingResponseCode.ConnectionFailure;
         break;
-      case -2:
-      case 3:
+      case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
+      case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
         response = BillingResponseCode.PurchasingUnavailable;
         break;
-      case 1:
+      case BillingClient.BillingResponseCode.USER_CANCELED:
         response = BillingResponseCode.Success;
         break;
-      case 2:
+      case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
         response = BillingResponseCode.ServiceUnavailable;
         break;
-      case 4:
+      case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
         response = BillingResponseCode.SomeProductsUnavailable;
         break;
-      case 7:
+      case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
         response = BillingResponseCode.AlreadyOwned;
         break;
     }
@@ -787,12 +794,12 @@ public final class BillingBridge implements BillingListener, g_2
   {
     // We look for the first offer token available in the list
     String token = "";
-    // The first non-empty token from f() of the details is used; if the list is null or every
+    // The first non-empty token of the details' subscription offers is used; if the list is null or every
     // token is empty, the product parameters are built without one.
-    List<f_2.e_2> offerDetails = currentProduct.getProductDetails().f();
+    List<ProductDetails.SubscriptionOfferDetails> offerDetails = currentProduct.getProductDetails().getSubscriptionOfferDetails();
     if (offerDetails != null) {
-      for (int i = 0; i < currentProduct.getProductDetails().f().size(); i++) {
-        token = ((f_2.e_2) currentProduct.getProductDetails().f().get(i)).a();
+      for (int i = 0; i < currentProduct.getProductDetails().getSubscriptionOfferDetails().size(); i++) {
+        token = currentProduct.getProductDetails().getSubscriptionOfferDetails().get(i).getOfferToken();
         if (!token.isEmpty()) break;
       }
     }
@@ -800,18 +807,18 @@ public final class BillingBridge implements BillingListener, g_2
     // Build billing parameters
     ArrayList productList = new ArrayList<>(1);
     productList.add((!token.isEmpty()
-            ? c_2.b_2.a().c(currentProduct.getProductDetails()).b(token)
-            : c_2.b_2.a().c(currentProduct.getProductDetails())).a());
+            ? BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(currentProduct.getProductDetails()).setOfferToken(token)
+            : BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(currentProduct.getProductDetails())).build());
 
-    c_2.a_2 compatParams = c_2.a();
-    compatParams.c(productList);
+    BillingFlowParams.Builder compatParams = BillingFlowParams.newBuilder();
+    compatParams.setProductDetailsParamsList(productList);
 
 
     //==================================================
     // The account id is passed as its MD5 hex digest
     if ((accountID != null) && (accountID.length() != 0)) {
       // A null or empty accountID aborts with IllegalArgumentException before any flow starts;
-      // otherwise the MD5 hex digest is passed to b of the parameters.
+      // otherwise the MD5 hex digest is passed as the obfuscated account id.
       String id = accountID;
       String hashId = id;
       try {
@@ -835,12 +842,12 @@ public final class BillingBridge implements BillingListener, g_2
         // Without MD5, the decimal String hashCode of the id is passed instead.
         hashId = Integer.toString(id.hashCode());
       }
-      compatParams.b(hashId);
+      compatParams.setObfuscatedAccountId(hashId);
     } else {
       throw new IllegalArgumentException();
     }
     //==================================================
 
-    billingClient.d(activity, compatParams.a());
+    billingClient.launchBillingFlow(activity, compatParams.build());
   }
 }

@@ -4,9 +4,9 @@
  */
 package app.billing.unity;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
-import com.android.billingclient.api.d_2;
 
 import java.util.List;
 
@@ -29,10 +29,10 @@ public final class PurchasesListener implements PurchasesResponseListener {
      * @param list The purchases found.
      */
     @Override
-    public void onQueryPurchasesResponse(d_2 billingResult, List<Purchase> list) {
-        // a is also the bridge's purchase update handler, so the bridge state decides whether a
-        // response is sent.
-        owner.a(billingResult, list);
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+        // onPurchasesUpdated is also the bridge's purchase update handler, so the bridge state
+        // decides whether a response is sent.
+        owner.onPurchasesUpdated(billingResult, list);
     }
 
 }
